@@ -1,18 +1,17 @@
 package com.elrarel.app;
 
-import a2.n_2;
-import a2.o_2;
-
 import android.app.Application;
 import android.text.TextUtils;
 
-import b2.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class AppController extends Application {
 
     public static final String TAG = AppController.class.getSimpleName();
 
-    private o_2 requestQueue;
+    private RequestQueue requestQueue;
     private static AppController instance;
 
     public static synchronized AppController getInstance() {
@@ -22,9 +21,9 @@ public class AppController extends Application {
     /**
      * Created on first use and then reused, so every caller shares one queue.
      */
-    public o_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = p_2.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -32,9 +31,9 @@ public class AppController extends Application {
     /**
      * A null or empty tag falls back to TAG, so every queued request carries a tag.
      */
-    public <T> void addToRequestQueue(n_2<T> req, String tag) {
-        req.N(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
     @Override

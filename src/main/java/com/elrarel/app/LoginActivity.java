@@ -1,9 +1,5 @@
 package com.elrarel.app;
 
-import a2.p_2;
-import a2.u_2;
-import a2.v_2;
-
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,8 +15,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b2.k_2;
-
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.GraphRequest;
@@ -84,10 +82,10 @@ public class LoginActivity extends f.d_2 implements View.OnClickListener {
     /**
      * Re-enables the login button so the user can retry after a failed request.
      */
-    private void handleLoginError(u_2 error) {
+    private void handleLoginError(VolleyError error) {
         loadingDialog.hide();
         loginButton.setEnabled(true);
-        v_2.b(TAG, "Error: " + error.getMessage());
+        VolleyLog.d(TAG, "Error: " + error.getMessage());
     }
 
     /**
@@ -238,10 +236,10 @@ public class LoginActivity extends f.d_2 implements View.OnClickListener {
         params.put("fcmToken", AppConfig.deviceToken);
 
         // 1 is the POST method
-        k_2 jsObjRequest = new k_2(1, apiPath, new JSONObject(params),
-                new p_2.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, apiPath, new JSONObject(params),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             if (response.getBoolean("is_success")) {
                                 JSONObject data = response.getJSONObject("data");
@@ -293,10 +291,10 @@ public class LoginActivity extends f.d_2 implements View.OnClickListener {
         JSONObject jsonParams = new JSONObject(params);
 
         // 1 is the POST method
-        k_2 jsObjRequest = new k_2(1, apiPath, jsonParams,
-                new p_2.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, apiPath, jsonParams,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         loadingDialog.hide();
                         try {
                             Boolean success = response.getBoolean("is_success");
@@ -325,12 +323,12 @@ public class LoginActivity extends f.d_2 implements View.OnClickListener {
                         }
 
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.hide();
-                v_2.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
             }
         }
         );

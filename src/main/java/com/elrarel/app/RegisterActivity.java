@@ -1,8 +1,5 @@
 package com.elrarel.app;
 
-import a2.u_2;
-import a2.v_2;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,7 +16,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b2.k_2;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,11 +92,11 @@ public class RegisterActivity extends f.d_2 implements View.OnClickListener {
     /**
      * Resets the UI so the user can submit again; the error is logged, not shown.
      */
-    private void onRegisterError(u_2 error) {
+    private void onRegisterError(VolleyError error) {
 
         progressHelper.hide();
         signUpButton.setEnabled(true);
-        v_2.b("login_activity", "Error: " + error.getMessage());
+        VolleyLog.d("login_activity", "Error: " + error.getMessage());
     }
 
     /**
@@ -143,7 +142,7 @@ public class RegisterActivity extends f.d_2 implements View.OnClickListener {
         params.put("password", passwordField.getText().toString());
 
         // 1 = POST
-        k_2 jsonRequest = new k_2(1, url, new JSONObject(params), response -> onRegisterResponse(response), error -> onRegisterError(error));
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url, new JSONObject(params), response -> onRegisterResponse(response), error -> onRegisterError(error));
 
         AppController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
     }

@@ -1,0 +1,34 @@
+package com.google.firebase.auth;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import wa.i_2;
+
+/**
+ * Stand-in for Firebase Auth: a credential signs in the Google account whose id token it holds.
+ */
+public class FirebaseAuth {
+    private static final FirebaseAuth instance = new FirebaseAuth();
+    private FirebaseUser currentUser;
+
+    public static FirebaseAuth getInstance() {
+        return instance;
+    }
+
+    /**
+     * The signed-in user, or null.
+     */
+    public FirebaseUser c() {
+        return currentUser;
+    }
+
+    public i_2<Object> signInWithCredential(AuthCredential credential) {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount();
+        if (account == null || !account.P().equals(credential.idToken)) {
+            return new i_2<>(null, new IllegalArgumentException("The credential matches no signed-in Google account"));
+        }
+        currentUser = new FirebaseUser(account.details);
+        return new i_2<>(currentUser, null);
+    }
+}

@@ -1,0 +1,35 @@
+package com.google.firebase.auth;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Stand-in for a Firebase user, made from the Google account's details.
+ */
+public class FirebaseUser {
+    private final Bundle details;
+
+    FirebaseUser(Bundle details) {
+        this.details = details;
+    }
+
+    public String F() {
+        return details.getString("displayName");
+    }
+
+    public String H() {
+        return details.getString("email");
+    }
+
+    /**
+     * The photo Uri, or null.
+     */
+    public Uri N() {
+        String photoUrl = details.getString("photoUrl");
+        return photoUrl == null ? null : Uri.parse(photoUrl);
+    }
+
+    public String M() {
+        return details.getString("phone");
+    }
+}
