@@ -239,14 +239,14 @@ public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Hand
         String conferenceName = "";
 
 
-        // A URL of the form base/welcome/conference/<id>/<room> needs at least two segments after
-        // the marker. Spaces are removed from the room, the whole URL becomes the server, and the
-        // room field is locked.
+        // A URL of the form base/welcome/conference/<id>/<room>; without a room segment the room
+        // stays empty and nothing is joined. Spaces are removed from the room, the whole URL
+        // becomes the server, and the room field is locked.
         if (AppConfig.baseUrl.contains("welcome/conference/")) {
             String str = AppConfig.baseUrl;
             String[] data = str.split("welcome/conference/")[1].split("/");
             String userId = data[0];
-            conferenceName = data[1].replace(" ", "");
+            conferenceName = data.length > 1 ? data[1].replace(" ", "") : "";
             byte[] valueDecoded = Base64.decode(userId, Base64.DEFAULT);
             new String(valueDecoded, StandardCharsets.UTF_8);
             defaultServerURL = AppConfig.baseUrl;
@@ -338,9 +338,10 @@ public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Hand
         switch (requestCode) {
             // 1242 is the code onStart passes when it asks for the camera.
             case 1242: {
-                if (b0.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (b0.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        && cameraIds != null && cameraIds.length > 1) {
                     try {
-                        // Opens the second id in the list, so at least two cameras must be listed.
+                        // Opens the second id in the list; with fewer listed the preview stays off.
                         cameraManager.openCamera(cameraIds[1], cameraStateCallback, new Handler());
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
@@ -363,7 +364,7 @@ public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Hand
                         new String[]{Manifest.permission.CAMERA},
                         1242);
             }
-        } else {
+        } else if (cameraIds != null && cameraIds.length > 1) {
             try {
                 cameraManager.openCamera(cameraIds[1], cameraStateCallback, new Handler());
             } catch (CameraAccessException e) {
@@ -385,12 +386,12 @@ public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Hand
                 captureSession.close();
                 captureSession = null;
             }
-
-            // Reset so the camera reopened in onStart can build a new session.
-            captureStarted = false;
         } catch (CameraAccessException | IllegalStateException e) {
             e.printStackTrace();
         } finally {
+            // Reset even when stopping threw, so the camera reopened in onStart can build a new
+            // session.
+            captureStarted = false;
             if (cameraDevice != null) {
                 cameraDevice.close();
                 cameraDevice = null;

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -161,9 +160,8 @@ public class LoginActivity extends f.d_2 implements View.OnClickListener {
                             System.out.println("user: " + user.F());
                             email = user.H();
                             fullName = user.F();
-                            // requireNonNull throws NullPointerException inside this callback when
-                            // that value is null, and the gender dialog is then never shown.
-                            profilePath = Objects.requireNonNull(user.N()).getPath();
+                            // An account without a photo registers with an empty profile path.
+                            profilePath = user.N() == null ? "" : user.N().getPath();
                             mobile = user.M();
                             showGenderDialog();
 

@@ -55,8 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Expects {"data": {title, message, is_background, image, timestamp, payload: {url}}}. Any
-     * missing key throws inside this try and ends the method here, so the fallback in o() is not
-     * reached.
+     * missing key is thrown on to o(), which then falls back to the flat data map.
      */
     private void handleDataPayload(final JSONObject json) {
         try {
@@ -95,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     showImageNotification(getApplicationContext(), title, message, timestamp, pendingIntent, imageUrl);
             }
         } catch (Exception e) {
-
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -141,8 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         if (remoteMessage.F().size() > 0) {
             try {
-                // Only a failure to build the JSONObject reaches the catch. Failures while reading
-                // fields are caught inside handleDataPayload.
+                // A failure to build the JSONObject or to read its fields reaches the catch.
                 handleDataPayload(new JSONObject(remoteMessage.F().toString()));
             } catch (Exception e) {
                 String title = remoteMessage.F().get("title");

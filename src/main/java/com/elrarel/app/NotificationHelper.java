@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 
 import java.io.IOException;
@@ -48,8 +49,14 @@ public class NotificationHelper {
         return false;
     }
 
+    /**
+     * Silent where no notification sound can be played.
+     */
     public void playNotificationSound() {
-        RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+        Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        if (ringtone != null) {
+            ringtone.play();
+        }
     }
 
     public void showNotification(String title, String message, String timestamp, Intent intent) {

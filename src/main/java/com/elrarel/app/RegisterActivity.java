@@ -86,6 +86,8 @@ public class RegisterActivity extends f.d_2 implements View.OnClickListener {
             signUpButton.setEnabled(true);
         } catch (JSONException e) {
             e.printStackTrace();
+            progressHelper.hide();
+            signUpButton.setEnabled(true);
         }
     }
 

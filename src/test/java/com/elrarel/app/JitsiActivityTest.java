@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JitsiActivityTest.CameraDevice.class)
@@ -110,6 +111,12 @@ public class JitsiActivityTest {
     }
 
     @Test
+    public void conferenceAddressWithoutARoomOpensTheFormAndJoinsNothing() {
+        AppConfig.baseUrl = SITE + "/welcome/conference/Nw==";
+        assertNull(shadowOf(Robolectric.setupActivity(JitsiActivity.class)).getNextStartedActivity());
+    }
+
+    @Test
     public void typedRoomIsJoinedWithoutSpacesAndAnEmptyOneIsNot() {
         JitsiActivity screen = Robolectric.setupActivity(JitsiActivity.class);
         tap(screen, "Join");
@@ -151,9 +158,24 @@ public class JitsiActivityTest {
         assertNull(screen.cameraDevice);
         assertNull(screen.captureSession);
 
-        controller.start();
+        controller.restart();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(screen.captureSession);
+
+        // A session the camera already closed makes stopRepeating throw.
+        ReflectionHelpers.setField(screen.captureSession, "mClosed", true);
+        controller.stop().restart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.captureSession);
+    }
+
+    @Test
+    public void aSingleCameraLeavesThePreviewOff() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).removeCamera("1");
+        JitsiActivity screen = Robolectric.setupActivity(JitsiActivity.class);
+        screen.onRequestPermissionsResult(1242, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.cameraDevice);
     }
 
     @Test

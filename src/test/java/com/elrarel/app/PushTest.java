@@ -97,6 +97,13 @@ public class PushTest {
     }
 
     @Test
+    public void dataMapThatParsesWithoutANestedDataObjectIsShownFromItsOwnFields() {
+        sendAppToBackground();
+        service.o(new o0_2(Map.of("title", "Sale", "message", "Hello"), null));
+        assertNotificationOpensHome("Sale", "Hello", null);
+    }
+
+    @Test
     public void dataMessageInTheForegroundReachesTheHomeScreen() {
         Main_Activity home = Robolectric.setupActivity(Main_Activity.class);
         service.o(dataMessage(""));

@@ -71,6 +71,17 @@ public class SocialSignInTest {
     }
 
     @Test
+    public void googleAccountWithoutAPhotoIsRegisteredToo() throws Exception {
+        shadowOf(login).receiveResult(tap(R.id.sign_in_button).intent, Activity.RESULT_OK, new Intent()
+                .putExtra("idToken", "google-token-2")
+                .putExtra("email", "al@example.com")
+                .putExtra("displayName", "Al Fox"));
+
+        pickGenderAndAwaitHome(0);
+        assertEquals("al@example.com", Backend.userPreferences().getString("email", null));
+    }
+
+    @Test
     public void facebookAccountIsRegisteredWithTheChosenGender() throws Exception {
         ShadowActivity.IntentForResult facebook = tap(R.id.login_button);
         assertTrue(facebook.intent.getStringArrayListExtra("permissions").contains("email"));
