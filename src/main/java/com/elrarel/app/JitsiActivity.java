@@ -25,7 +25,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import ads.BannerAdController;
 
@@ -47,7 +49,7 @@ import org.jitsi.meet.sdk.JitsiMeetUserInfo;
  * Shows a camera preview behind a room-name form and starts conferences, either from the typed
  * room or from a room taken out of AppConfig.baseUrl.
  */
-public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Handler.Callback {
+public class JitsiActivity extends AppCompatActivity implements SurfaceHolder.Callback, Handler.Callback {
     BannerAdController adController;
     SharedPreferences preferences;
 
@@ -185,7 +187,7 @@ public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Hand
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jitsi);
-        Objects.requireNonNull(t()).r(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         //preview code start
         surfaceView = (SurfaceView) findViewById(R.id.SurfaceViewPreview);
@@ -338,7 +340,7 @@ public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Hand
         switch (requestCode) {
             // 1242 is the code onStart passes when it asks for the camera.
             case 1242: {
-                if (b0.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                         && cameraIds != null && cameraIds.length > 1) {
                     try {
                         // Opens the second id in the list; with fewer listed the preview stays off.
@@ -356,7 +358,7 @@ public class JitsiActivity extends f.d_2 implements SurfaceHolder.Callback, Hand
         super.onStart();
         // Request camera permission
 
-        if (b0.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale should be shown, no request is made and the camera stays closed
             // until a later onStart.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -51,7 +53,7 @@ import wa.i_2;
  * Signs in by email and password, or through Google or Facebook. Social sign-ins register the
  * account with a generated password after asking for a gender.
  */
-public class LoginActivity extends f.d_2 implements View.OnClickListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText emailField;
     private EditText passwordField;
     private ImageButton registerImageButton;

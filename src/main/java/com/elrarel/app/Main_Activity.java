@@ -10,11 +10,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * The home screen: shows the site in a WebView. A conference address, followed on the page or
  * sent with a push message, opens JitsiActivity instead.
  */
-public class Main_Activity extends f.d_2 {
+public class Main_Activity extends AppCompatActivity {
     WebView webView;
 
     private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
@@ -43,13 +46,13 @@ public class Main_Activity extends f.d_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        a1.a_2.b(this).c(pushReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        a1.a_2.b(this).e(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
     }
 
     /**

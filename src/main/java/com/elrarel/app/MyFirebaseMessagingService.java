@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.o0_2;
 
@@ -34,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             broadcastIntent.putExtra("appNotiUrl", notificationUrl);
             // Same extras, "message" and "appNotiUrl", as the background Intent below, so both
             // paths carry the same fields.
-            a1.a_2.b(this).d(broadcastIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             notificationHelper.playNotificationSound();
@@ -78,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 broadcastIntent.putExtra("message", message);
                 broadcastIntent.putExtra("appNotiUrl", notificationUrl);
-                a1.a_2.b(this).d(broadcastIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.playNotificationSound();
@@ -112,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             broadcastIntent.putExtra("title", data.get("title"));
             broadcastIntent.putExtra("appNotiUrl", data.get("url"));
 
-            a1.a_2.b(this).d(broadcastIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             notificationHelper.playNotificationSound();
         }

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
@@ -33,7 +34,7 @@ import validation.InputValidator;
  * Sign-up screen. Posts name, email, gender, mobile and password to the registration endpoint. On
  * success it saves the returned user in FSSHAREDPREF and opens Main_Activity.
  */
-public class RegisterActivity extends f.d_2 implements View.OnClickListener {
+public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
 
     private EditText fullNameField, emailField, mobileField, passwordField;
     private RadioGroup genderGroup;
@@ -162,9 +163,9 @@ public class RegisterActivity extends f.d_2 implements View.OnClickListener {
         setContentView(R.layout.activity_register);
 
         Toolbar toolbar = findViewById(R.id.bgHeader);
-        C(toolbar);
-        Objects.requireNonNull(t()).v("");
-        t().r(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.uptodowndiagonal);
         RelativeLayout rlayout = findViewById(R.id.rlayout);

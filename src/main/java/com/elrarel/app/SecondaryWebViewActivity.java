@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Shows the page of its "url" extra.
  */
-public class SecondaryWebViewActivity extends f.d_2 {
+public class SecondaryWebViewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,16 +1,16 @@
-package b0;
+package androidx.core.content;
 
 import android.content.Context;
 
 /**
  * Stand-in for androidx core's ContextCompat.
  */
-public class a_2 {
+public class ContextCompat {
 
     /**
      * PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
      */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 }

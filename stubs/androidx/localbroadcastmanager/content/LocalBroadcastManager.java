@@ -1,4 +1,4 @@
-package a1;
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,34 +14,34 @@ import java.util.Map;
  * Stand-in for androidx's LocalBroadcastManager: delivers an intent, on the main thread, to the
  * receivers registered in this app for its action.
  */
-public class a_2 {
-    private static a_2 instance;
+public class LocalBroadcastManager {
+    private static LocalBroadcastManager instance;
     private final Context context;
     private final Map<BroadcastReceiver, IntentFilter> receivers = new LinkedHashMap<>();
 
-    private a_2(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized a_2 b(Context context) {
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null) {
-            instance = new a_2(context.getApplicationContext());
+            instance = new LocalBroadcastManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    public synchronized void c(BroadcastReceiver receiver, IntentFilter filter) {
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.put(receiver, filter);
     }
 
-    public synchronized void e(BroadcastReceiver receiver) {
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
     }
 
     /**
      * True when a receiver takes the intent.
      */
-    public synchronized boolean d(Intent intent) {
+    public synchronized boolean sendBroadcast(Intent intent) {
         boolean taken = false;
         Handler mainHandler = new Handler(Looper.getMainLooper());
         for (Map.Entry<BroadcastReceiver, IntentFilter> entry : receivers.entrySet()) {

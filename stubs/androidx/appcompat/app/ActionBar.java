@@ -1,25 +1,23 @@
-package f;
-
-import android.app.ActionBar;
+package androidx.appcompat.app;
 
 /**
  * Stand-in for AppCompat's action bar, handing on to the platform's.
  */
-public class a_2 {
-    private final ActionBar actionBar;
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
 
-    a_2(ActionBar actionBar) {
+    ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
-    public void v(CharSequence title) {
+    public void setTitle(CharSequence title) {
         actionBar.setTitle(title);
     }
 
     /**
      * Shows the up arrow, which selects android.R.id.home.
      */
-    public void r(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }
