@@ -2,8 +2,7 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import wa.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Stand-in for Firebase Auth: a credential signs in the Google account whose id token it holds.
@@ -19,16 +18,16 @@ public class FirebaseAuth {
     /**
      * The signed-in user, or null.
      */
-    public FirebaseUser c() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public i_2<Object> signInWithCredential(AuthCredential credential) {
+    public Task<Object> signInWithCredential(AuthCredential credential) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount();
-        if (account == null || !account.P().equals(credential.idToken)) {
-            return new i_2<>(null, new IllegalArgumentException("The credential matches no signed-in Google account"));
+        if (account == null || !account.getIdToken().equals(credential.idToken)) {
+            return new Task<>(null, new IllegalArgumentException("The credential matches no signed-in Google account"));
         }
         currentUser = new FirebaseUser(account.details);
-        return new i_2<>(currentUser, null);
+        return new Task<>(currentUser, null);
     }
 }

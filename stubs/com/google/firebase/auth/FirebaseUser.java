@@ -13,23 +13,23 @@ public class FirebaseUser {
         this.details = details;
     }
 
-    public String F() {
+    public String getDisplayName() {
         return details.getString("displayName");
     }
 
-    public String H() {
+    public String getEmail() {
         return details.getString("email");
     }
 
     /**
      * The photo Uri, or null.
      */
-    public Uri N() {
+    public Uri getPhotoUrl() {
         String photoUrl = details.getString("photoUrl");
         return photoUrl == null ? null : Uri.parse(photoUrl);
     }
 
-    public String M() {
+    public String getPhoneNumber() {
         return details.getString("phone");
     }
 }

@@ -31,6 +31,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -47,7 +50,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import validation.InputValidator;
-import wa.i_2;
 
 /**
  * Signs in by email and password, or through Google or Facebook. Social sign-ins register the
@@ -150,21 +152,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.P(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential)
-                .b(this, new wa.d_2<Object>() {
+                .addOnCompleteListener(this, new OnCompleteListener<Object>() {
                     @Override
-                    public void a(i_2<Object> task) {
+                    public void onComplete(Task<Object> task) {
                         // On failure only a toast is shown and no profile field changes.
-                        if (task.o()) {
+                        if (task.isSuccessful()) {
                             //authenticate user
-                            FirebaseUser user = firebaseAuth.c();
-                            System.out.println("user: " + user.F());
-                            email = user.H();
-                            fullName = user.F();
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
+                            System.out.println("user: " + user.getDisplayName());
+                            email = user.getEmail();
+                            fullName = user.getDisplayName();
                             // An account without a photo registers with an empty profile path.
-                            profilePath = user.N() == null ? "" : user.N().getPath();
-                            mobile = user.M();
+                            profilePath = user.getPhotoUrl() == null ? "" : user.getPhotoUrl().getPath();
+                            mobile = user.getPhoneNumber();
                             showGenderDialog();
 
                         } else {
@@ -179,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void startGoogleSignInIntent() {
-        Intent signInIntent = googleSignInClient.s();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 234);
     }
 
@@ -346,13 +348,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // 234 is the code startGoogleSignInIntent uses.
         if (requestCode == 234) {
-            i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.l(x9.a_2.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
                     firebaseAuthWithGoogle(account);
                 }
-            } catch (x9.a_2 e) {
+            } catch (ApiException e) {
                 // The caught exception only logs a warning and the user stays on this screen.
                 Log.w(TAG, "Google sign in failed", e);
             }
@@ -389,7 +391,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
 
-        firebaseAuth.c();
+        firebaseAuth.getCurrentUser();
     }
 
     @Override
@@ -418,10 +420,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         firebaseAuth = FirebaseAuth.getInstance();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.B)
-                .d(getString(R.string.web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.web_client_id))
+                .requestEmail()
+                .build();
         // Build a GoogleSignInClient with the options specified by gso.
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 

@@ -3,7 +3,8 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Intent;
 
-import wa.i_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Stand-in for Google sign-in. The account picker is the host: it answers the sign-in Intent
@@ -17,14 +18,14 @@ public class GoogleSignIn {
     }
 
     /**
-     * Fails with x9.a_2 when the picker handed back no account.
+     * Fails with ApiException when the picker handed back no account.
      */
-    public static i_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("idToken") == null) {
-            return new i_2<>(null, new x9.a_2("Google sign-in failed or was cancelled"));
+            return new Task<>(null, new ApiException("Google sign-in failed or was cancelled"));
         }
         lastSignedInAccount = new GoogleSignInAccount(data.getExtras());
-        return new i_2<>(lastSignedInAccount, null);
+        return new Task<>(lastSignedInAccount, null);
     }
 
     public static GoogleSignInAccount getLastSignedInAccount() {

@@ -15,7 +15,7 @@ public class GoogleSignInAccount {
     /**
      * The id token.
      */
-    public String P() {
+    public String getIdToken() {
         return details.getString("idToken");
     }
 }

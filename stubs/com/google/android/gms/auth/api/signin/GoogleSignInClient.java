@@ -15,7 +15,7 @@ public class GoogleSignInClient {
     /**
      * The Intent that opens the account picker.
      */
-    public Intent s() {
+    public Intent getSignInIntent() {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putExtra("serverClientId", options.serverClientId);
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.auth.api.signin;
  * Stand-in for Google sign-in options: the web client id the id token is asked for.
  */
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions B = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
     final String serverClientId;
 
     private GoogleSignInOptions(String serverClientId) {
@@ -21,7 +21,7 @@ public class GoogleSignInOptions {
         /**
          * Asks for an id token for the given web client id.
          */
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
@@ -29,11 +29,11 @@ public class GoogleSignInOptions {
         /**
          * Asks for the email, which the picker always hands over.
          */
-        public Builder b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId);
         }
     }

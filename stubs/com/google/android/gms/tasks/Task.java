@@ -1,15 +1,15 @@
-package wa;
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 
 /**
  * Stand-in for Play services' Task: one already complete, with its result or its failure.
  */
-public class i_2<T> {
+public class Task<T> {
     private final T result;
     private final Exception failure;
 
-    public i_2(T result, Exception failure) {
+    public Task(T result, Exception failure) {
         this.result = result;
         this.failure = failure;
     }
@@ -17,22 +17,22 @@ public class i_2<T> {
     /**
      * Calls the listener with this completed task.
      */
-    public i_2<T> b(Activity activity, d_2<T> listener) {
-        listener.a(this);
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+        listener.onComplete(this);
         return this;
     }
 
     /**
      * True when the task succeeded.
      */
-    public boolean o() {
+    public boolean isSuccessful() {
         return failure == null;
     }
 
     /**
      * The result, or the failure thrown when it is of the given type.
      */
-    public <X extends Throwable> T l(Class<X> failureType) throws X {
+    public <X extends Throwable> T getResult(Class<X> failureType) throws X {
         if (failureType.isInstance(failure)) {
             throw failureType.cast(failure);
         }
