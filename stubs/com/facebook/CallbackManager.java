@@ -3,6 +3,8 @@ package com.facebook;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.login.LoginResult;
+
 /**
  * Stand-in for Facebook's callback manager. The Facebook app is the host: it answers the login
  * Intent with the account in the extras "id", "email", "first_name" and "last_name", or with an
@@ -10,15 +12,15 @@ import android.content.Intent;
  */
 public class CallbackManager {
     public static final int LOGIN_REQUEST_CODE = 64206;
-    private FacebookCallback<r6.a_2> callback;
+    private FacebookCallback<LoginResult> callback;
 
     public static class Factory {
-        public static CallbackManager a() {
+        public static CallbackManager create() {
             return new CallbackManager();
         }
     }
 
-    public void register(FacebookCallback<r6.a_2> callback) {
+    public void register(FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
@@ -30,12 +32,12 @@ public class CallbackManager {
             return false;
         }
         if (data != null && data.hasExtra("error")) {
-            callback.c(new k_2(data.getStringExtra("error")));
+            callback.onError(new FacebookException(data.getStringExtra("error")));
         } else if (resultCode != Activity.RESULT_OK || data == null) {
-            callback.a();
+            callback.onCancel();
         } else {
-            y_2.current = new y_2(data.getStringExtra("id"));
-            callback.b(new r6.a_2(data.getExtras()));
+            Profile.current = new Profile(data.getStringExtra("id"));
+            callback.onSuccess(new LoginResult(data.getExtras()));
         }
         return true;
     }

@@ -1,12 +1,12 @@
 package com.facebook;
 
 /**
- * Stand-in for Facebook's login callback: b on success, a on cancel, c on error.
+ * Stand-in for Facebook's login callback.
  */
 public interface FacebookCallback<T> {
-    void b(T result);
+    void onSuccess(T result);
 
-    void a();
+    void onCancel();
 
-    void c(k_2 error);
+    void onError(FacebookException error);
 }

@@ -25,18 +25,18 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    public static GraphRequest K(Bundle accessToken, GraphJSONObjectCallback callback) {
+    public static GraphRequest newMeRequest(Bundle accessToken, GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, callback);
     }
 
-    public void a0(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
     /**
      * Runs the request and calls back with the answer.
      */
-    public void i() {
+    public void executeAsync() {
         Map<String, String> me = new HashMap<>();
         for (String field : parameters.getString("fields", "id").split(",")) {
             if (accessToken.getString(field) != null) {

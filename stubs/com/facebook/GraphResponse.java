@@ -12,7 +12,7 @@ public class GraphResponse {
         this.json = json;
     }
 
-    public JSONObject h() {
+    public JSONObject getJSONObject() {
         return json;
     }
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class LoginButton extends Button {
         readPermissions = permissions;
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<r6.a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.register(callback);
     }
 }

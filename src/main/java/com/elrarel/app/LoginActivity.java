@@ -23,10 +23,12 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.Profile;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.y_2;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -176,7 +178,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 });
     }
 
-    private void onFacebookSuccess(r6.a_2 loginResult) {
+    private void onFacebookSuccess(LoginResult loginResult) {
         requestFacebookGraphData(loginResult);
     }
 
@@ -185,15 +187,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         startActivityForResult(signInIntent, 234);
     }
 
-    private void requestFacebookGraphData(r6.a_2 loginResult) {
+    private void requestFacebookGraphData(LoginResult loginResult) {
         // The fields parameter must list email, first_name and last_name, because
         // onFacebookGraphResponse reads them.
-        GraphRequest request = GraphRequest.K(loginResult.a(), (jsonObj, resp) -> onFacebookGraphResponse(jsonObj, resp));
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (jsonObj, resp) -> onFacebookGraphResponse(jsonObj, resp));
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,email,first_name,last_name,gender");
-        request.a0(parameters);
-        request.i();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     private void onFacebookGraphResponse(JSONObject jsonObj, GraphResponse resp) {
@@ -201,9 +203,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             System.out.println("graph access response: " + resp.toString());
             // getString throws JSONException when a field is missing, for example when email
             // access was not granted. The trace is printed and no dialog appears.
-            email = resp.h().getString("email");
-            fullName = resp.h().getString("first_name") + " " + resp.h().getString("last_name");
-            profilePath = y_2.c().f(200, 200).toString();
+            email = resp.getJSONObject().getString("email");
+            fullName = resp.getJSONObject().getString("first_name") + " " + resp.getJSONObject().getString("last_name");
+            profilePath = Profile.getCurrentProfile().getProfilePictureUri(200, 200).toString();
             showGenderDialog();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -436,24 +438,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
 
         // Initialize Facebook Login button
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         // The email permission is requested so the graph request can return the email field.
         List<String> permissions = Arrays.asList(new String[]{"email"});
         facebookLoginButton.setReadPermissions(permissions);
         // Only success continues the flow. The other two callbacks just print to the console.
-        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<r6.a_2>() {
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void b(r6.a_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 onFacebookSuccess(loginResult);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 System.out.println("Facebook login result: ");
             }
 
             @Override
-            public void c(com.facebook.k_2 error) {
+            public void onError(FacebookException error) {
                 System.out.println("Facebook login result: " + error);
             }
         });

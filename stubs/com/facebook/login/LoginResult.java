@@ -1,18 +1,18 @@
-package r6;
+package com.facebook.login;
 
 import android.os.Bundle;
 
 /**
  * Stand-in for Facebook's LoginResult. Its access token is the account the login granted.
  */
-public class a_2 {
+public class LoginResult {
     private final Bundle accessToken;
 
-    public a_2(Bundle accessToken) {
+    public LoginResult(Bundle accessToken) {
         this.accessToken = accessToken;
     }
 
-    public Bundle a() {
+    public Bundle getAccessToken() {
         return accessToken;
     }
 }
