@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for Firebase's messaging service. The messaging host calls o when a message arrives
- * and q when the device gets a new token.
+ * Stand-in for Firebase's messaging service. The messaging host calls onMessageReceived when a
+ * message arrives and onNewToken when the device gets a new token.
  */
 public class FirebaseMessagingService extends Service {
 
-    public void o(o0_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void q(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.o0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Expects {"data": {title, message, is_background, image, timestamp, payload: {url}}}. Any
-     * missing key is thrown on to o(), which then falls back to the flat data map.
+     * missing key is thrown on to onMessageReceived, which then falls back to the flat data map.
      */
     private void handleDataPayload(final JSONObject json) {
         try {
@@ -135,21 +135,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void o(o0_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Independent of the data-map branch below; one message can go through both.
-        if (remoteMessage.H() != null) {
-            broadcastNotification(remoteMessage.H().a(), remoteMessage.F());
+        if (remoteMessage.getNotification() != null) {
+            broadcastNotification(remoteMessage.getNotification().getBody(), remoteMessage.getData());
         }
-        if (remoteMessage.F().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
                 // A failure to build the JSONObject or to read its fields reaches the catch.
-                handleDataPayload(new JSONObject(remoteMessage.F().toString()));
+                handleDataPayload(new JSONObject(remoteMessage.getData().toString()));
             } catch (Exception e) {
-                String title = remoteMessage.F().get("title");
-                String message = remoteMessage.F().get("message");
-                String image = remoteMessage.F().get("image");
-                String timestamp = remoteMessage.F().get("timestamp");
-                String notificationUrl = remoteMessage.F().get("url");
+                String title = remoteMessage.getData().get("title");
+                String message = remoteMessage.getData().get("message");
+                String image = remoteMessage.getData().get("image");
+                String timestamp = remoteMessage.getData().get("timestamp");
+                String notificationUrl = remoteMessage.getData().get("url");
 
                 showNotification(title, message, image, notificationUrl, timestamp);
             }
@@ -158,9 +158,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
+    public void onNewToken(String token) {
         // Keeps only the latest token; each call overwrites the previous value.
-        AppConfig.deviceToken = s;
+        AppConfig.deviceToken = token;
     }
 
 }

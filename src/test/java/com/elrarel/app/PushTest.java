@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
-import com.google.firebase.messaging.o0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +50,8 @@ public class PushTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList());
     }
 
-    private static o0_2 dataMessage(String imageUrl) {
-        return new o0_2(Map.of("data", "{\"title\":\"News\",\"message\":\"Hello\",\"is_background\":false,\"image\":\""
+    private static RemoteMessage dataMessage(String imageUrl) {
+        return new RemoteMessage(Map.of("data", "{\"title\":\"News\",\"message\":\"Hello\",\"is_background\":false,\"image\":\""
                 + imageUrl + "\",\"timestamp\":\"2026-12-16 10:00\",\"payload\":{\"url\":\"" + NEWS_URL + "\"}}"), null);
     }
 
@@ -73,7 +73,7 @@ public class PushTest {
     @Test
     public void dataMessageInTheBackgroundPostsANotificationThatOpensTheHomeScreen() {
         sendAppToBackground();
-        service.o(dataMessage(""));
+        service.onMessageReceived(dataMessage(""));
         assertNotificationOpensHome("News", "Hello", NEWS_URL);
     }
 
@@ -84,7 +84,7 @@ public class PushTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         sendAppToBackground();
-        service.o(dataMessage(picture.toURI().toString()));
+        service.onMessageReceived(dataMessage(picture.toURI().toString()));
         assertNotificationOpensHome("News", "Hello", NEWS_URL);
         assertNotNull(postedNotifications().get(0).extras.getParcelable(Notification.EXTRA_PICTURE, Bitmap.class));
     }
@@ -92,21 +92,21 @@ public class PushTest {
     @Test
     public void flatDataMapThatIsNotJsonIsShownAsANotification() {
         sendAppToBackground();
-        service.o(new o0_2(Map.of("title", "Big news", "message", "Read it now", "url", NEWS_URL), null));
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "Big news", "message", "Read it now", "url", NEWS_URL), null));
         assertNotificationOpensHome("Big news", "Read it now", NEWS_URL);
     }
 
     @Test
     public void dataMapThatParsesWithoutANestedDataObjectIsShownFromItsOwnFields() {
         sendAppToBackground();
-        service.o(new o0_2(Map.of("title", "Sale", "message", "Hello"), null));
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "Sale", "message", "Hello"), null));
         assertNotificationOpensHome("Sale", "Hello", null);
     }
 
     @Test
     public void dataMessageInTheForegroundReachesTheHomeScreen() {
         Main_Activity home = Robolectric.setupActivity(Main_Activity.class);
-        service.o(dataMessage(""));
+        service.onMessageReceived(dataMessage(""));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(postedNotifications().isEmpty());
@@ -119,7 +119,7 @@ public class PushTest {
         BackendServer backend = Backend.start();
         try {
             Backend.signUp("Ann Lee", "ann@example.com", "secret1");
-            service.q("device-token-7");
+            service.onNewToken("device-token-7");
             Backend.signIn("ann@example.com", "secret1");
             assertEquals("device-token-7", backend.fcmTokenOf("ann@example.com"));
         } finally {

@@ -5,23 +5,23 @@ import java.util.Map;
 /**
  * Stand-in for Firebase's RemoteMessage: the data map and the notification part, if any.
  */
-public class o0_2 {
+public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    public o0_2(Map<String, String> data, String notificationBody) {
+    public RemoteMessage(Map<String, String> data, String notificationBody) {
         this.data = data;
         this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
-    public Map<String, String> F() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /**
      * The notification part, or null.
      */
-    public Notification H() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -32,7 +32,7 @@ public class o0_2 {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
