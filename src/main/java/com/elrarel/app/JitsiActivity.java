@@ -117,7 +117,7 @@ public class JitsiActivity extends AppCompatActivity implements SurfaceHolder.Ca
         if (previewSurface != null) {
             outputs.add(previewSurface);
             try {
-                cameraDevice.createCaptureSession(outputs, new JitsiActivity.CaptureSessionCallback(), null);
+                cameraDevice.createCaptureSession(outputs, new CaptureSessionCallback(), null);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -190,7 +190,7 @@ public class JitsiActivity extends AppCompatActivity implements SurfaceHolder.Ca
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         //preview code start
-        surfaceView = (SurfaceView) findViewById(R.id.SurfaceViewPreview);
+        surfaceView = findViewById(R.id.SurfaceViewPreview);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setFormat(PixelFormat.OPAQUE);
@@ -245,14 +245,13 @@ public class JitsiActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // stays empty and nothing is joined. Spaces are removed from the room, the whole URL
         // becomes the server, and the room field is locked.
         if (AppConfig.baseUrl.contains("welcome/conference/")) {
-            String str = AppConfig.baseUrl;
-            String[] data = str.split("welcome/conference/")[1].split("/");
+            String[] data = AppConfig.baseUrl.split("welcome/conference/")[1].split("/");
             String userId = data[0];
             conferenceName = data.length > 1 ? data[1].replace(" ", "") : "";
             byte[] valueDecoded = Base64.decode(userId, Base64.DEFAULT);
             new String(valueDecoded, StandardCharsets.UTF_8);
             defaultServerURL = AppConfig.baseUrl;
-            EditText confName = ((EditText) findViewById(R.id.conferenceName));
+            EditText confName = findViewById(R.id.conferenceName);
             confName.setText(conferenceName);
             confName.setEnabled(false);
         } else if (AppConfig.baseUrl.contains("welcome/conferencemeet/")) {

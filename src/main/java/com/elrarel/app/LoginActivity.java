@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -239,8 +240,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("password", passwordField.getText().toString());
         params.put("fcmToken", AppConfig.deviceToken);
 
-        // 1 is the POST method
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, apiPath, new JSONObject(params),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, apiPath, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -294,8 +294,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String apiPath = AppConfig.apiUrl + AppConfig.registrationPath;
         JSONObject jsonParams = new JSONObject(params);
 
-        // 1 is the POST method
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, apiPath, jsonParams,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, apiPath, jsonParams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -401,19 +400,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        emailField = ((EditText) findViewById(R.id.email));
-        passwordField = ((EditText) findViewById(R.id.password));
-        registerImageButton = ((ImageButton) findViewById(R.id.btRegister));
-        loginLabel = ((TextView) findViewById(R.id.tvLogin));
+        emailField = findViewById(R.id.email);
+        passwordField = findViewById(R.id.password);
+        registerImageButton = findViewById(R.id.btRegister);
+        loginLabel = findViewById(R.id.tvLogin);
         registerImageButton.setOnClickListener(this);
 
-        loginButton = ((Button) findViewById(R.id.btnLogin));
+        loginButton = findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
 
-        forgotPasswordButton = ((Button) findViewById(R.id.btnForgot));
+        forgotPasswordButton = findViewById(R.id.btnForgot);
         forgotPasswordButton.setOnClickListener(this);
 
-        registerButton = ((Button) findViewById(R.id.btnRegister));
+        registerButton = findViewById(R.id.btnRegister);
         registerButton.setOnClickListener(this);
         facebookLoginButton = findViewById(R.id.login_button);
 

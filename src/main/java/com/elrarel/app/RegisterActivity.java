@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -144,8 +145,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         params.put("mobile", mobileField.getText().toString());
         params.put("password", passwordField.getText().toString());
 
-        // 1 = POST
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url, new JSONObject(params), response -> onRegisterResponse(response), error -> onRegisterError(error));
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), response -> onRegisterResponse(response), error -> onRegisterError(error));
 
         AppController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
     }
