@@ -334,8 +334,8 @@ public class JitsiActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissons, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissons, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // 1242 is the code onStart passes when it asks for the camera.
             case 1242: {
